@@ -1,0 +1,21 @@
+package com.dordaza.android.objects
+
+class MessageDetail {
+    var ack = 0
+    var activate = 0
+    var id = 0
+    var type = 0
+
+    var title = ""
+    var appname = ""
+    var body = ""
+    var sound = ""
+    var actmsg = ""
+    var scmd = ""
+    /**
+     * Defaults to "0" because the notification code parses it with toInt, and an empty string
+     * would throw.
+     */
+    var badge = "0"
+    var command = ""
+}
