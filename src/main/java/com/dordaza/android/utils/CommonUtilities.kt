@@ -42,7 +42,7 @@ object CommonUtilities {
      var longitude:Double = (-180.0)
 
     const val  FavoriteSavedFile = "FavoriteListStr"
-    var  FavoriteStr = ""
+    var  favoriteStr = ""
     val savedFile = AppName + "savedFile.obj"
 
     var accountObj = AccountObj()

@@ -1,0 +1,47 @@
+package com.dordaza.android
+
+import android.app.NotificationManager
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+/**
+ * The host's part of the start: hands the app's service a token and one push built from
+ * -Dpush.title/.body/.badge/.sound/.command and -Dnotification.title/.body, prints each posted
+ * notification, taps it, and prints what MainActivity shows. Run it with -Dtest=PushRunner.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushRunner {
+    @Test
+    fun run() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onNewToken(UUID.randomUUID().toString())
+        val data = listOf("title", "body", "badge", "sound", "command")
+            .mapNotNull { key -> System.getProperty("push.$key")?.let { key to it } }.toMap()
+        val title = System.getProperty("notification.title")
+        val body = System.getProperty("notification.body")
+        val notification = if (title != null || body != null) RemoteMessage.Notification(title, body) else null
+        service.onMessageReceived(RemoteMessage(data, notification))
+
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        for (posted in shadowOf(manager).allNotifications) {
+            val view = posted.contentView.apply(app, null)
+            println("Notification title: " + view.findViewById<TextView>(R.id.title)!!.text)
+            println("Notification text: " + view.findViewById<TextView>(R.id.text)!!.text)
+            println("Notification number: " + posted.number)
+            posted.contentIntent.send()
+            val opened = shadowOf(app).nextStartedActivity
+            val activity = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
+            println("MainActivity shows: " + (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView).text)
+        }
+    }
+}
