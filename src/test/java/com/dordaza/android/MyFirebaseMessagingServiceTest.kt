@@ -5,9 +5,6 @@ import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.view.ViewGroup
-import android.widget.RemoteViews
-import android.widget.TextView
 import com.dordaza.android.utils.ForegroundCheckTask
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -31,12 +28,6 @@ class MyFirebaseMessagingServiceTest {
             .onMessageReceived(RemoteMessage(data, notification))
         return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
     }
-
-    private fun shown(views: RemoteViews, id: Int) =
-        views.apply(app, null).findViewById<TextView>(id)!!.text.toString()
-
-    private fun shown(activity: MainActivity) =
-        (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView).text.toString()
 
     private fun printed(block: () -> Unit): String {
         val out = ByteArrayOutputStream()

@@ -3,6 +3,7 @@ package com.dordaza.android
 import android.app.NotificationManager
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.RemoteViews
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Test
@@ -12,6 +13,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
+
+/** The text that the view [id] shows when [views] are laid out. */
+internal fun shown(views: RemoteViews, id: Int) =
+    views.apply(RuntimeEnvironment.getApplication(), null).findViewById<TextView>(id)!!.text.toString()
+
+/** The message that [activity] shows. */
+internal fun shown(activity: MainActivity) =
+    (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView).text.toString()
 
 /**
  * The host's part of the start: hands the app's service a token and one push built from
@@ -34,14 +43,13 @@ class PushRunner {
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         for (posted in shadowOf(manager).allNotifications) {
-            val view = posted.contentView.apply(app, null)
-            println("Notification title: " + view.findViewById<TextView>(R.id.title)!!.text)
-            println("Notification text: " + view.findViewById<TextView>(R.id.text)!!.text)
+            println("Notification title: " + shown(posted.contentView, R.id.title))
+            println("Notification text: " + shown(posted.contentView, R.id.text))
             println("Notification number: " + posted.number)
             posted.contentIntent.send()
             val opened = shadowOf(app).nextStartedActivity
             val activity = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
-            println("MainActivity shows: " + (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView).text)
+            println("MainActivity shows: " + shown(activity))
         }
     }
 }
