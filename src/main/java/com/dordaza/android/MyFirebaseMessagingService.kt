@@ -130,7 +130,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .setCustomContentView(small)
             .setCustomBigContentView(large)
-            .setNumber(messageBody.badge.toInt())
+            .setNumber(messageBody.badge.toIntOrNull() ?: 0)
             .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
         val not = notif.build()
         not.flags = not.flags or Notification.FLAG_AUTO_CANCEL

@@ -49,6 +49,13 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun badgeThatIsNotANumberStillShowsThePush() {
+        val posted = push(mapOf("body" to "New lead", "badge" to "abc"))
+        assertEquals(0, posted.number)
+        assertEquals("New lead", shown(posted.contentView, R.id.text))
+    }
+
+    @Test
     fun notificationPayloadStandsInForAMissingDataBody() {
         val posted = push(mapOf("title" to "Data title"), RemoteMessage.Notification("Console title", "Hello"))
         assertEquals("Console title", shown(posted.contentView, R.id.title))

@@ -13,8 +13,7 @@ class MessageDetail {
     var actmsg = ""
     var scmd = ""
     /**
-     * Defaults to "0" because the notification code parses it with toInt, and an empty string
-     * would throw.
+     * Defaults to "0"; the notification shows 0 for a badge that is not a number.
      */
     var badge = "0"
     var command = ""
