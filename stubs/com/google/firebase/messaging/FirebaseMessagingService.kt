@@ -9,7 +9,7 @@ import android.os.IBinder
 abstract class FirebaseMessagingService : Service() {
     open fun onNewToken(token: String) {}
 
-    open fun onMessageReceived(message: RemoteMessage) {}
+    open fun onMessageReceived(remoteMessage: RemoteMessage) {}
 
     override fun onBind(intent: Intent?): IBinder? = null
 }

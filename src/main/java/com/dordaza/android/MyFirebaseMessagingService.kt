@@ -24,9 +24,9 @@ import java.util.Random
  * notification payload as a fallback.
  */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
-    override fun onNewToken(p0: String) {
-        println("on New Token: $p0")
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        println("on New Token: $token")
+        super.onNewToken(token)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -82,7 +82,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         sendNotification(message)
     }
 
-    private fun sendNotification(messageBody: MessageDetail) {
+    private fun sendNotification(message: MessageDetail) {
         var foregroundCheckTask = ForegroundCheckTask()
         var isForground = false
         try {
@@ -95,12 +95,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             println("Check Foreground Error ${e.message}")
         }
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val CHANNEL_ADD = "com.cellflare.pushnotification"
+        val CHANNEL_ID = "com.cellflare.pushnotification"
         var appName = getString(R.string.app_name)
         // A non-empty pushed title replaces the app name in both custom layouts.
-        if(messageBody.title.isNotEmpty()) appName = messageBody.title
+        if(message.title.isNotEmpty()) appName = message.title
         val intent = Intent(this, MainActivity::class.java)
-        intent.putExtra("notificationMessage", messageBody.body)
+        intent.putExtra("notificationMessage", message.body)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent, so tapping an older
         // notification opens the newest body.
@@ -108,33 +108,33 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Channels exist only from API 26; creating an existing channel again leaves its settings
         // unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val adChannel = NotificationChannel(CHANNEL_ADD, "ANDROID CHANNEL", NotificationManager.IMPORTANCE_DEFAULT)
-            adChannel.setLightColor(Color.GREEN)
-            adChannel.enableLights(true)
-            adChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
-            adChannel.setShowBadge(true)
-            adChannel.enableVibration(true)
-            manager.createNotificationChannel(adChannel)
+            val channel = NotificationChannel(CHANNEL_ID, "ANDROID CHANNEL", NotificationManager.IMPORTANCE_DEFAULT)
+            channel.setLightColor(Color.GREEN)
+            channel.enableLights(true)
+            channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
+            channel.setShowBadge(true)
+            channel.enableVibration(true)
+            manager.createNotificationChannel(channel)
         }
         val small = RemoteViews(packageName, R.layout.custom_push)
         small.setTextViewText(R.id.title, appName)
-        small.setTextViewText(R.id.text, messageBody.body)
+        small.setTextViewText(R.id.text, message.body)
 
         val large = RemoteViews(packageName, R.layout.custom_push_expanded)
         large.setTextViewText(R.id.title, appName)
-        large.setTextViewText(R.id.text, messageBody.body)
-        val notif = NotificationCompat.Builder(this, CHANNEL_ADD)
+        large.setTextViewText(R.id.text, message.body)
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.push_icon)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .setCustomContentView(small)
             .setCustomBigContentView(large)
-            .setNumber(messageBody.badge.toIntOrNull() ?: 0)
+            .setNumber(message.badge.toIntOrNull() ?: 0)
             .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
-        val not = notif.build()
-        not.flags = not.flags or Notification.FLAG_AUTO_CANCEL
+        val notification = builder.build()
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         // A random id keeps earlier notifications from being replaced, though two ids can collide.
-        manager.notify(Random().nextInt(), not)
+        manager.notify(Random().nextInt(), notification)
     }
 }
