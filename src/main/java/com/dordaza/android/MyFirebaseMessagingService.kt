@@ -68,8 +68,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val body = remoteMessage.notification?.body
             if(!body.isNullOrEmpty()){
                 parseOK = true
-                // The non-null assertion holds because the check above found this body non-empty.
-                message.body = remoteMessage.notification?.body!!
+                message.body = body
                 message.title = remoteMessage.notification?.title ?: ""
             }
         }
