@@ -27,9 +27,9 @@ object Helper {
     fun setData(ctx: Context, key: String, obj: String): String {
         var uuid: String
         val editor: SharedPreferences.Editor
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
         val dateList: HashMap<String, String>
-        var sJson = myaccountDatas.getString(key, "")!!
+        var sJson = prefs.getString(key, "")!!
         val type1 = object : TypeToken<HashMap<String, String>>() {}.type
         dateList = if (sJson.isNotEmpty()) {
             Gson().fromJson(sJson, type1)
@@ -42,7 +42,7 @@ object Helper {
         // The account store keeps a single entry, so reuse its existing key
         if (dateList.size > 0 && key.equals("MyAccount")) uuid = dateList.keys.first()
         dateList[uuid] = obj
-        editor = myaccountDatas.edit()
+        editor = prefs.edit()
         sJson = Gson().toJson(dateList)
         editor.putString(key, sJson)
         editor.apply()
@@ -50,9 +50,9 @@ object Helper {
     }
 
     fun getData(ctx: Context, key: String, uuid: String): String {
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
         val dateList: HashMap<String, String>
-        val sJson = myaccountDatas.getString(key, "")!!
+        val sJson = prefs.getString(key, "")!!
         val type1 = object : TypeToken<HashMap<String, String>>() {}.type
         dateList = if (sJson.isNotEmpty()) {
             Gson().fromJson(sJson, type1)
@@ -66,16 +66,16 @@ object Helper {
 
     fun updateData(ctx: Context, key: String, uuid: String, obj: String) {
         val editor: SharedPreferences.Editor
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
         val dateList: HashMap<String, String>
-        var sJson = myaccountDatas.getString(key, "")!!
+        var sJson = prefs.getString(key, "")!!
         val type1 = object : TypeToken<HashMap<String, String>>() {}.type
         // Nothing is written when the store has never been saved, so an update cannot create the
         // first entry; use setData for that.
         if (sJson.isNotEmpty()) {
             dateList = Gson().fromJson(sJson, type1)
             dateList[uuid] = obj
-            editor = myaccountDatas.edit()
+            editor = prefs.edit()
             sJson = Gson().toJson(dateList)
             editor.putString(key, sJson)
             editor.apply()
@@ -84,15 +84,15 @@ object Helper {
 
     fun delData(ctx: Context, key: String, uuid: String) {
         val editor: SharedPreferences.Editor
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
         val dateList: HashMap<String, String>
-        var sJson = myaccountDatas.getString(key, "")!!
+        var sJson = prefs.getString(key, "")!!
         val type1 = object : TypeToken<HashMap<String, String>>() {}.type
         // Deleting from a store that has never been saved is a no-op.
         if (sJson.isNotEmpty()) {
             dateList = Gson().fromJson(sJson, type1)
             dateList.remove(uuid)
-            editor = myaccountDatas.edit()
+            editor = prefs.edit()
             sJson = Gson().toJson(dateList)
             editor.putString(key, sJson)
             editor.apply()
@@ -101,16 +101,16 @@ object Helper {
 
     fun delDataMap(ctx: Context, key: String) {
         val editor: SharedPreferences.Editor
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
         val dateList: HashMap<String, String>
-        var sJson = myaccountDatas.getString(key, "")!!
+        var sJson = prefs.getString(key, "")!!
         val type1 = object : TypeToken<HashMap<String, String>>() {}.type
         // The map is cleared and an empty JSON object is written back, rather than removing the
         // preference key.
         if (sJson.isNotEmpty()) {
             dateList = Gson().fromJson(sJson, type1)
             dateList.clear()
-            editor = myaccountDatas.edit()
+            editor = prefs.edit()
             sJson = Gson().toJson(dateList)
             editor.putString(key, sJson)
             editor.apply()
@@ -118,9 +118,9 @@ object Helper {
     }
 
     fun getDataMap(ctx: Context, key: String): HashMap<String, String> {
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(key, Context.MODE_PRIVATE)
         val dateList: HashMap<String, String>
-        val sJson = myaccountDatas.getString(key, "")!!
+        val sJson = prefs.getString(key, "")!!
         val type1 = object : TypeToken<HashMap<String, String>>() {}.type
         // A store that has never been saved returns a new empty map, never null.
         dateList = if (sJson.isNotEmpty()) {
@@ -148,18 +148,18 @@ object Helper {
 
     fun setFavorite(ctx: Context) {
         val editor: SharedPreferences.Editor
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences("FavoriteListStr", Context.MODE_PRIVATE)
-        editor = myaccountDatas.edit()
+        val prefs: SharedPreferences = ctx.getSharedPreferences("FavoriteListStr", Context.MODE_PRIVATE)
+        editor = prefs.edit()
         // The in-memory favorites string is the source of truth, and this copies it to disk as is.
         editor.putString("FavoriteListStr", CommonUtilities.favoriteStr)
         editor.apply()
     }
 
     fun getFavorite(ctx: Context) {
-        val myaccountDatas: SharedPreferences = ctx.getSharedPreferences("FavoriteListStr", Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences("FavoriteListStr", Context.MODE_PRIVATE)
         // When nothing has been saved, the in-memory value becomes the empty string, overwriting
         // whatever it held.
-        CommonUtilities.favoriteStr = myaccountDatas.getString("FavoriteListStr", "")!!
+        CommonUtilities.favoriteStr = prefs.getString("FavoriteListStr", "")!!
     }
 
     /**
