@@ -148,7 +148,7 @@ object Helper {
 
     fun setFavorite(ctx: Context) {
         val editor: SharedPreferences.Editor
-        val prefs: SharedPreferences = ctx.getSharedPreferences("FavoriteListStr", Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(CommonUtilities.FavoriteSavedFile, Context.MODE_PRIVATE)
         editor = prefs.edit()
         // The in-memory favorites string is the source of truth, and this copies it to disk as is.
         editor.putString("FavoriteListStr", CommonUtilities.favoriteStr)
@@ -156,7 +156,7 @@ object Helper {
     }
 
     fun getFavorite(ctx: Context) {
-        val prefs: SharedPreferences = ctx.getSharedPreferences("FavoriteListStr", Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = ctx.getSharedPreferences(CommonUtilities.FavoriteSavedFile, Context.MODE_PRIVATE)
         // When nothing has been saved, the in-memory value becomes the empty string, overwriting
         // whatever it held.
         CommonUtilities.favoriteStr = prefs.getString("FavoriteListStr", "")!!
