@@ -210,7 +210,7 @@ object Helper {
             // Create an empty file so it can be opened for reading
             try {
                 fosObj = ctx.openFileOutput(CommonUtilities.savedFile, Context.MODE_PRIVATE)
-                fosObj!!.flush()
+                fosObj.flush()
                 fosObj.close()
                 fisObj = ctx.openFileInput(CommonUtilities.savedFile)
             } catch (e1: Exception) {
@@ -269,7 +269,7 @@ object Helper {
     }
 
 
-    //1.check the app is connect internet or wifi
+    //check the app is connect internet or wifi
     fun checkConnection(context: Context): Boolean {
         var isConnect = true
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
